@@ -126,9 +126,7 @@ public class TMS implements ITMS
             // The special Contradiction node holds a label with all the nogood sets detected so far.
             Label nogood = this.getNode(CNode.getContradiction().getId()).getLabel();
             Label filtered = (Label)label.clone();
-            // An environment equal to, or strictly containing, a nogood set is removed. Example:
-            // with nogood {A,B}, the environment {A,B,C} goes and {A,C} stays.
-            filtered.removeIf(env -> nogood.stream().anyMatch(ng -> ng.equals(env) || env.isProperSupersetOf(ng)));
+            filtered.filterNogoodSets(nogood);
             label = filtered;
         }
         return label;
@@ -254,15 +252,17 @@ public class TMS implements ITMS
         // antecedent labels of every conjoint justification
         Node cnode = _nodes.get(consequent.getId());
         // Earlier environments of the consequent are discarded before the conjoint labels are
-        // combined.
-        cnode.setLabel(new Label());
+        // combined, all in one conjoin, so an out antecedent leaves the consequent out.
+        Conjunction<Label> extendedJustification = new Conjunction<Label>();
         for (int i = 0; i < justifications.length; i++)
         {
-            Conjunction<Label> extendedJustification = lookupAntecedentLabels(justifications[i].getAntecedents());
-            cnode.getLabel().conjoin(extendedJustification);
+            extendedJustification.unionWith(lookupAntecedentLabels(justifications[i].getAntecedents()));
         }
+        cnode.setLabel(new Label());
+        cnode.getLabel().conjoin(extendedJustification);
         cnode.getLabel().removeSubsumed();
-        // TODO: Filter the label with the nogood sets
+        // Nogood sets are left out, as add(Justification) does through filterNogoodSets
+        cnode.setLabel(filterNogoodSets(justifications[0], cnode.getLabel()));
     }
 
     public final List<Justification> getImmediateJustificationFor(String consequent)
@@ -321,7 +321,7 @@ public class TMS implements ITMS
     {
         // list the nodes where this node participates in immediateJustification clauses
         List<Justification> justifications = this.immediatelyJustifies(nodeId);
-        List<CNode> cnodes = justifications.stream().map(j -> j.getConsequent()).collect(Collectors.toList());
+        List<CNode> cnodes = justifications.stream().map(j -> j.getConsequent()).distinct().collect(Collectors.toList());
 
         // Update all justifications, considering them as a family
         for (CNode cnode : cnodes)

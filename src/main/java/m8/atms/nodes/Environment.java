@@ -50,8 +50,9 @@ public class Environment extends Conjunction<ANode> implements Comparable<Enviro
 
     @Override
     public int compareTo(Environment o) {
-        // Compares the argument against this, so ordering by the set's text is descending.
-        return (o.getValues().toString()).compareTo((this.getValues().toString()));
+        // Compares the argument against this, so ordering by the sorted text is descending; equal
+        // environments compare as equal whatever their insertion order.
+        return o.toString().compareTo(this.toString());
     }
 
     @Override

@@ -3,7 +3,6 @@ package m8.atms.nodes;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashSet;
-import java.util.Iterator;
 import java.util.List;
 import java.util.stream.Collectors;
 
@@ -49,34 +48,35 @@ public class Label extends HashSet<Environment> {
         return l;
     }
 
+    /**
+     * Joins every environment of this label, or of the first label when this one is empty, with
+     * every environment of each following label. An empty label among them leaves this one empty.
+     */
     public void conjoin(Conjunction<Label> labels) {
 
-        // Returns untouched on null or when every label is empty; if only some are empty,
-        // duplicate(0) throws.
-        if (labels == null || labels.getValues().stream().allMatch(l -> l.isEmpty()))  {
+        if (labels == null) {
             return;
         }
 
+        boolean first = this.isEmpty();
         for (Label label : labels.getValues()) {
-            duplicate(label.size());
+            if (first) {
+                disjoin(label);
+                first = false;
+                continue;
+            }
 
-            // On an empty receiver the first label's environments are copied in, and later labels
-            // combine against them.
-            if (this.isEmpty()) {
-                for (Environment environment: label) {
-                    add(environment.cloneEnv());
-                }
-            } else {
-                // Each existing environment absorbs every environment of the label.
-                for(Environment elm: this) {
-                    for (Environment v: label) {
-                        elm.unionWith(v);
-                    }
+            Label joined = new Label();
+            for (Environment elm : this) {
+                for (Environment v : label) {
+                    Environment env = elm.cloneEnv();
+                    env.unionWith(v);
+                    joined.add(env);
                 }
             }
+            clear();
+            addAll(joined);
         }
-
-        return;
     }
 
     /**
@@ -132,29 +132,13 @@ public class Label extends HashSet<Environment> {
         return true;
     }
 
-    private void duplicate(int count) {
-        // Count must be at least 1.
-        if (count < 1)
-            throw new IllegalArgumentException("count: Count must be larger than 0");
-
-        HashSet<Environment> environments = new HashSet<>();
-        for (int i = 0; i < count-1; i++) {
-            for (Environment v : this) {
-                environments.add(v.cloneEnv());
-            }
-        }
-
-        for (Environment e: environments) {
-            add(e);
-        }
-    }
-
     /**
      * Example: "{ {a, b}, {c} }" gives two environments, {a,b} and {c}. A third brace level,
      * unbalanced braces or an empty item such as "{{a,,b}}" throw NumberFormatException.
      */
     public static Label parse(String label) {
         Label l = new Label();
+        Environment env = null;
         int lvl = 0;
         String buffer = "";
         for (char c : label.toCharArray()) {
@@ -166,15 +150,17 @@ public class Label extends HashSet<Environment> {
             if (c == '{') {
                 // A brace at level 1 opens the environment that following ids go into.
                 if (lvl == 1) // Start of a new environment
-                    l.add(new Environment());
+                    env = new Environment();
                 else if (lvl >= 2)
                     throw new NumberFormatException("A Label can contain only two levels of nesting using curly braces");
 
                 lvl += 1;
             } else if (c == '}') {
-                // Closing an environment flushes the pending id.
-                if (lvl == 2)
-                    buffer = addToLastEnv(l, buffer);
+                // Closing an environment flushes the pending id; only then does the label hold it.
+                if (lvl == 2) {
+                    buffer = addToEnv(env, buffer);
+                    l.add(env);
+                }
 
                 lvl = lvl - 1;
                 continue;
@@ -182,7 +168,7 @@ public class Label extends HashSet<Environment> {
                 if (buffer.equals("") && lvl == 2) // If the buffer is empty, and we are inside two levels of braces we have an empty set
                     throw new NumberFormatException("An item in a non-empty set cannot be empty");
                 if (lvl == 2) // We are inside an Environment
-                    buffer = addToLastEnv(l, buffer);
+                    buffer = addToEnv(env, buffer);
             } else
                 buffer += c;
         }
@@ -194,19 +180,11 @@ public class Label extends HashSet<Environment> {
     }
 
     /**
-     * Adds the buffered id to the environment iteration ends on, and returns an empty buffer for
-     * the caller to store.
+     * Adds the buffered id to the environment, and returns an empty buffer for the caller to store.
      */
-    private static String addToLastEnv(Label l, String buffer) {
-        String finalBuffer = buffer;
-        Iterator<Environment> iterator = l.iterator();
-        Environment lastElement = null;
-        while(iterator.hasNext()){
-            lastElement = iterator.next();
-        }
-        lastElement.addId(finalBuffer);
-        buffer = "";
-        return buffer;
+    private static String addToEnv(Environment env, String buffer) {
+        env.addId(buffer);
+        return "";
     }
 
     @Override
@@ -261,18 +239,12 @@ public class Label extends HashSet<Environment> {
             remove(env);
     }
 
+    /**
+     * Removes every environment equal to, or strictly containing, a nogood set. Example: with
+     * nogood {A,B}, the environment {A,B,C} goes and {A,C} stays.
+     */
     public void filterNogoodSets(Label nogood) {
-
-        List<Environment> envs = new ArrayList<>();
-
-        Iterator<Environment> it = this.iterator();
-        while (it.hasNext()) {
-            Environment env = it.next();
-            envs.add(env);
-            it.remove();
-        }
-
-        this.removeAll(envs);
+        removeIf(env -> nogood.stream().anyMatch(ng -> ng.equals(env) || env.isProperSupersetOf(ng)));
     }
 
 }
