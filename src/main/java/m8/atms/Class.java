@@ -106,7 +106,8 @@ public class Class
 
     public final void unionWith(List<Node> other)
     {
-        _nodeSet.addAll(other);
+        // Goes through Add, so the id map stays in step and a closed class refuses new nodes.
+        other.forEach(node -> Add(node));
     }
 
     public final void close()

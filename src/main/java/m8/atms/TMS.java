@@ -88,8 +88,7 @@ public class TMS implements ITMS
     private void updateLabel(Justification justification, Node consequent, Func1Param<ANode, Boolean> pred)
     {
         Conjunction<Label> antecedentLabels = lookupAntecedentLabels(justification.getAntecedents());
-        // A whole antecedent label is dropped when any of its environments holds a node rejected
-        // by pred, not just that environment.
+        // Environments holding a node rejected by pred are left out of each antecedent label.
         antecedentLabels = filterByPredicate(pred, antecedentLabels);
 
         // Antecedent labels are cross-joined to produce a valid candidate environment for the consequent
@@ -114,7 +113,7 @@ public class TMS implements ITMS
     {
         if (pred != null)
         {
-            antecedentLabels = new Conjunction<Label>(antecedentLabels.getValues().stream().filter(v -> v.stream().allMatch(env -> env.getValues().stream().allMatch(node -> pred.invoke(node).booleanValue()))).collect(Collectors.toList()));
+            antecedentLabels = new Conjunction<Label>(antecedentLabels.getValues().stream().map(v -> new Label(v.stream().filter(env -> env.getValues().stream().allMatch(node -> pred.invoke(node).booleanValue())).collect(Collectors.toList()))).collect(Collectors.toList()));
         }
         return antecedentLabels;
     }
@@ -155,7 +154,7 @@ public class TMS implements ITMS
 
     private boolean shouldFilterNogoodSets(CNode consequent)
     {
-        return !(consequent instanceof Contradiction) && _nodes.containsKey(CNode.getContradiction().getId());
+        return consequent instanceof Contradiction && _nodes.containsKey(CNode.getContradiction().getId());
     }
 
     private void ensureContraditionNodeExists()
@@ -163,6 +162,8 @@ public class TMS implements ITMS
         if (!_nodes.containsKey(CNode.getContradiction().getId()))
         {
             _nodes.put(CNode.getContradiction().getId(), new Node(CNode.getContradiction().getId(), NodeType.Contradiction));
+            // It holds no nogood yet, so it starts with the no-environment label.
+            getNode(CNode.getContradiction().getId()).setLabel(Label.getNoEnvironment());
         }
     }
 
@@ -298,7 +299,7 @@ public class TMS implements ITMS
         }
 
         // Dependents are relabelled before the node itself is removed, with retract set so the
-        // node is also stripped from their justifications.
+        // justifications resting on the node are dropped.
         update(nodeId, nodeId, true);
 
         // Remove the node from the TMS
@@ -315,7 +316,7 @@ public class TMS implements ITMS
      * out environments that mention retractBase. Justifications left with no antecedents are
      * deleted. Consequents with no justification left are removed from the TMS. The recursion
      * passes retract=true only when a consequent ends with the no-environment label and all of its
-     * justifications rested on nodeId alone.
+     * justifications rested on nodeId.
      */
     private void update(String nodeId, String retractBase, boolean retract)
     {
@@ -340,8 +341,8 @@ public class TMS implements ITMS
             {
                 if (retract)
                 {
-                    // This mutates the shared justification in place, so the antecedent is gone
-                    // for every later lookup.
+                    // A justification resting on the retracted node no longer holds: it loses every
+                    // antecedent in place, adds nothing to the label and is deleted below.
                     filterRetractedAntecedents(nodeId, justification);
                 }
 
@@ -373,7 +374,10 @@ public class TMS implements ITMS
     private static void filterRetractedAntecedents(String nodeId, Justification justification)
     {
         // Antecedent ids are compared case-insensitively.
-        justification.getAntecedents().getValues().removeIf(antecedent -> antecedent.getId().equalsIgnoreCase(nodeId));
+        if (justification.getAntecedents().getValues().removeIf(antecedent -> antecedent.getId().equalsIgnoreCase(nodeId)))
+        {
+            justification.getAntecedents().getValues().clear();
+        }
         justification.setAntecedents(new Conjunction<ANode>(justification.getAntecedents().getValues()));
     }
 
@@ -449,7 +453,7 @@ public class TMS implements ITMS
         if (andNoGoods)
         {
             // With andNoGoods set, environments holding the contradiction id are also dropped.
-            label.removeIf(env -> env.getValues().contains(CNode.getContradiction().getId()));
+            label.removeIf(env -> env.containsId(CNode.getContradiction().getId()));
         }
         label.forEach(env_i -> label.forEach(env_j ->
         {
@@ -470,10 +474,12 @@ public class TMS implements ITMS
         {
             label = filterNogoodSets(consequent, label);
         }
-        Node nodeVal = getNode(consequent.getId());
+        Node nodeVal = _nodes.get(consequent.getId());
         if (nodeVal == null)
         {
+            // An unregistered consequent is created holding the propagated label.
             _nodes.put(consequent.getId(), new Node(consequent.getId(), justification.getAntecedents()));
+            getNode(consequent.getId()).setLabel(label);
         }
         else
         {

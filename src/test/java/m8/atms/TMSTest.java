@@ -11,6 +11,7 @@ import java.util.Set;
 
 import org.junit.jupiter.api.Test;
 
+import m8.atms.nodes.ANode;
 import m8.atms.nodes.CNode;
 import m8.atms.nodes.Environment;
 import m8.atms.nodes.Justification;
@@ -125,6 +126,23 @@ public class TMSTest
         _tms.propagate(builder.getJustification(), "A", labelOf("A"));
         assertEquals(Label.parse("{{A, B}}"), labelOf("C"));
         assertEquals(Label.parse("{{A, B}}"), labelOf("D"));
+
+        // A consequent not yet registered is created with the propagated label
+        Justification unregistered = new Justification();
+        unregistered.getAntecedents().add(new ANode("B"));
+        unregistered.setConsequent(new CNode("E"));
+        _tms.addSimple(unregistered);
+        _tms.propagate(unregistered, "B", labelOf("B"));
+        assertEquals(Label.parse("{{B}}"), labelOf("E"));
+
+        // A nogood recorded now and propagated later becomes the contradiction node's label
+        Justification nogood = new Justification();
+        nogood.getAntecedents().add(new ANode("A"));
+        nogood.getAntecedents().add(new ANode("B"));
+        nogood.setConsequent(CNode.getContradiction());
+        _tms.addSimple(nogood);
+        _tms.propagate(nogood, "A", labelOf("A"));
+        assertEquals(Label.parse("{{A, B}}"), labelOf(CNode.getContradiction().getId()));
     }
 
     @Test
@@ -136,16 +154,20 @@ public class TMSTest
         justify("C", "A");
         justify("C", "X");
         justify("E", "A");
+        justify("D", "A", "X");
         _recorder.Contradict("A", "X");
+        assertThrows(IllegalStateException.class, () -> _recorder.retract(CNode.getContradiction().getId()));
 
         _recorder.retract("A");
         assertFalse(_tms.hasNode("A"));
         assertEquals(Label.parse("{{X}}"), labelOf("C"));
         assertFalse(_tms.hasNode("E"));
+        // What rested on A jointly with X goes too, and so does the nogood {A, X}
+        assertFalse(_tms.hasNode("D"));
+        assertFalse(_tms.hasNode(CNode.getContradiction().getId()));
 
         assertThrows(IllegalStateException.class, () -> _recorder.retract("C"));
         assertThrows(IllegalStateException.class, () -> _recorder.retract("P"));
-        assertThrows(IllegalStateException.class, () -> _recorder.retract(CNode.getContradiction().getId()));
         assertThrows(IllegalArgumentException.class, () -> _recorder.retract("Unknown"));
     }
 
@@ -188,6 +210,7 @@ public class TMSTest
         assertFalse(group.contains("B"));
         assertTrue(group.setEquals(List.of(a)));
         group.unionWith(List.of(b));
+        assertTrue(group.contains("B"));
         assertTrue(group.isProperSupersetOf(List.of(b)));
         Set<Node> iterated = new HashSet<Node>();
         group.iterator().forEachRemaining(iterated::add);
@@ -197,6 +220,7 @@ public class TMSTest
         assertThrows(IllegalStateException.class, () -> group.clear());
         group.close();
         assertThrows(IllegalStateException.class, () -> group.Add(new Node("C")));
+        assertThrows(IllegalStateException.class, () -> group.unionWith(List.of(new Node("D"))));
     }
 
     @Test

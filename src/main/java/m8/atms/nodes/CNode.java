@@ -5,7 +5,7 @@ public class CNode extends Datum {
 		super(id);
 	}
 
-	private static Contradiction _contradictionInstance;
+	private static volatile Contradiction _contradictionInstance;
 
 	private static final Object Mutex = new Object();
 
