@@ -140,7 +140,7 @@ public class TMS implements ITMS
             // This overload prunes the contradiction node's own label: nogoods equal to or
             // containing an incoming environment are removed. The label passed in is returned
             // unchanged.
-            nogood.removeIf(env -> label.stream().anyMatch(nl -> nl.equals(env) || env.isProperSupersetOf(nl)));
+            nogood.filterNogoodSets(label);
         }
         return label;
     }
