@@ -5,6 +5,7 @@ import java.util.Arrays;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
+import java.util.function.Function;
 import java.util.stream.Collectors;
 
 import m8.atms.nodes.ANode;
@@ -16,8 +17,6 @@ import m8.atms.nodes.Justification;
 import m8.atms.nodes.Label;
 import m8.atms.nodes.Node;
 import m8.atms.nodes.NodeType;
-
-import tangible.Func1Param;
 
 /**
  * Holds nodes by id and their justifications. A label is a set of environments, each a set of
@@ -85,7 +84,7 @@ public class TMS implements ITMS
         updateLabel(justification, consequent, null);
     }
 
-    private void updateLabel(Justification justification, Node consequent, Func1Param<ANode, Boolean> pred)
+    private void updateLabel(Justification justification, Node consequent, Function<ANode, Boolean> pred)
     {
         Conjunction<Label> antecedentLabels = lookupAntecedentLabels(justification.getAntecedents());
         // Environments holding a node rejected by pred are left out of each antecedent label.
@@ -109,11 +108,11 @@ public class TMS implements ITMS
     /**
      * A null pred leaves the labels unchanged.
      */
-    private static Conjunction<Label> filterByPredicate(Func1Param<ANode, Boolean> pred, Conjunction<Label> antecedentLabels)
+    private static Conjunction<Label> filterByPredicate(Function<ANode, Boolean> pred, Conjunction<Label> antecedentLabels)
     {
         if (pred != null)
         {
-            antecedentLabels = new Conjunction<Label>(antecedentLabels.getValues().stream().map(v -> new Label(v.stream().filter(env -> env.getValues().stream().allMatch(node -> pred.invoke(node).booleanValue())).collect(Collectors.toList()))).collect(Collectors.toList()));
+            antecedentLabels = new Conjunction<Label>(antecedentLabels.getValues().stream().map(v -> new Label(v.stream().filter(env -> env.getValues().stream().allMatch(node -> pred.apply(node))).collect(Collectors.toList()))).collect(Collectors.toList()));
         }
         return antecedentLabels;
     }
