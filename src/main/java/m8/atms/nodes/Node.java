@@ -4,9 +4,7 @@ public class Node
 {
 	public Node()
 	{
-		getNodeType();
-		// values()[0] is Justified, the first constant declared.
-		this.nodeType = NodeType.values()[0]; // default
+		this.nodeType = NodeType.Justified; // default
 		setLabel(Label.getNoEnvironment());
 	}
 	
@@ -15,8 +13,7 @@ public class Node
 	 */
 	public Node(String id)
 	{
-		getNodeType();
-		this.nodeType = NodeType.values()[0]; // default
+		this.nodeType = NodeType.Justified; // default
 		setId(id);
 	}
 
@@ -24,13 +21,12 @@ public class Node
     {
         // Starts with the default type, then replaces it with the given one.
         this(id);
-		setNodeType(type);;
+		setNodeType(type);
     }
 
     public Node(String id, Object baseData)
     {
-		getNodeType();
-		this.nodeType = NodeType.values()[0]; // default
+		this.nodeType = NodeType.Justified; // default
         setId(id);
         setBaseData(baseData);
     }
