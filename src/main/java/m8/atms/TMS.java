@@ -37,10 +37,10 @@ public class TMS implements ITMS
         switch (node.getNodeType())
         {
             case Justified:
-                node.setLabel(m8.atms.nodes.Label.getNoEnvironment());
+                node.setLabel(Label.getNoEnvironment());
                 break;
             case Premise:
-                node.setLabel(m8.atms.nodes.Label.getEmptyEnvironment());
+                node.setLabel(Label.getEmptyEnvironment());
                 break;
             case Assumption:
                 node.setLabel(new Label(Arrays.asList(new Environment(node.getId()))));
@@ -63,7 +63,7 @@ public class TMS implements ITMS
 
     public final void add(Justification justification)
     {
-        if ((justification.getConsequent() instanceof Contradiction))
+        if (justification.getConsequent() instanceof Contradiction)
         {
             ensureContraditionNodeExists();
         }
@@ -123,9 +123,8 @@ public class TMS implements ITMS
         {
             // The special Contradiction node holds a label with all the nogood sets detected so far.
             Label nogood = this.getNode(CNode.getContradiction().getId()).getLabel();
-            Label filtered = (Label)label.clone();
-            filtered.filterNogoodSets(nogood);
-            label = filtered;
+            label = (Label)label.clone();
+            label.filterNogoodSets(nogood);
         }
         return label;
     }
@@ -173,7 +172,7 @@ public class TMS implements ITMS
         {
             // Lookup the antecedent's label in order to append the candidate;
             // an unknown antecedent contributes the no-environment label
-            Label label = _nodes.get(aNode.getId()) != null ? _nodes.get(aNode.getId()).getLabel() : m8.atms.nodes.Label.getNoEnvironment();
+            Label label = _nodes.get(aNode.getId()) != null ? _nodes.get(aNode.getId()).getLabel() : Label.getNoEnvironment();
             antecedentLabels.add(label);
         }
 
@@ -185,7 +184,7 @@ public class TMS implements ITMS
         // A consequent without a label starts with the no-environment label
         if (consequent.getLabel() == null)
         {
-            consequent.setLabel(m8.atms.nodes.Label.getNoEnvironment());
+            consequent.setLabel(Label.getNoEnvironment());
         }
 
         consequent.setNodeType(NodeType.Justified);
@@ -491,7 +490,6 @@ public class TMS implements ITMS
             for (Environment env_l : label)
                 getNode(consequent.getId()).getLabel().removeIf(env_n1 -> env_n1.isProperSupersetOf(env_l));
 
-            nodeVal = getNode(consequent.getId());
             nodeVal.getLabel().disjoin(label);
             nodeVal.getLabel().removeSubsumed();
         }

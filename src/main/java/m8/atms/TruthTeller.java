@@ -22,7 +22,7 @@ public class TruthTeller
     public final boolean isOut(String nodeId)
     {
         Node node = getNode(nodeId);
-        return node.getLabel().equals(m8.atms.nodes.Label.getNoEnvironment());
+        return node.getLabel().equals(Label.getNoEnvironment());
     }
 
     /**
@@ -41,7 +41,7 @@ public class TruthTeller
         	return false;
         }
 
-        return node != null && !node.getLabel().equals(m8.atms.nodes.Label.getEmptyEnvironment())
+        return node != null && !node.getLabel().equals(Label.getEmptyEnvironment())
                 && (node.getLabel().stream().anyMatch(e -> e.getValues().stream().allMatch(an -> 	{
                 		Node anode = null;
                 		try

@@ -96,7 +96,7 @@ public class Conjunction<T>
      */
     public Conjunction<T> cloneEnv()
     {
-        Conjunction<T> conj = new Conjunction();
+        Conjunction<T> conj = new Conjunction<T>();
         for (T item : getValues()) {
             conj.add(item);
         }
@@ -118,8 +118,7 @@ public class Conjunction<T>
     @Override
     public String toString()
     {
-        String retval = String.format("%1$s", getValues().toString());
-        return retval;
+        return getValues().toString();
     }
 
     public final void Clear()

@@ -38,13 +38,6 @@ public class Justification
 	@Override
 	public String toString()
 	{
-		StringBuilder aStr = new StringBuilder();
-		aStr.append("{"); 
-
-		if (aStr.length() > 2)
-			aStr = aStr.deleteCharAt(aStr.length() - 2);
-		aStr.append("}"); 	
-
 		// Only consequent and antecedents appear in the text; a null consequent throws
 		// NullPointerException.
 		return String.format("< %1$s, %2$s >", getConsequent().getId(), getAntecedents().toString());

@@ -38,14 +38,11 @@ public class Label extends HashSet<Environment> {
     
     public static Label create(List<Environment> environments ){
 
-        Label l = new Label();
         Label flattenedLabels = new Label();
         for (Environment label : environments) {
             flattenedLabels.add(label);
         }
-        l = flattenedLabels;
-
-        return l;
+        return flattenedLabels;
     }
 
     /**
