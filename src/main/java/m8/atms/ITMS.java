@@ -15,7 +15,7 @@ public interface ITMS
     void addSimple(Justification justification);
 
     Node getNode(String id);
-    void retract(String node);
+    void retract(String nodeId);
     /**
      * All justifications passed must already be recorded and must share one consequent.
      */

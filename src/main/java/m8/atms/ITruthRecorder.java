@@ -19,6 +19,6 @@ public interface ITruthRecorder extends Closeable
      */
     IJustificationBuilder justify(Node consequent);
     IJustificationBuilder justify(String consequentId);
-    void retract(String node);
+    void retract(String nodeId);
     void reset();
 }

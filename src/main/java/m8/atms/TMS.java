@@ -55,7 +55,7 @@ public class TMS implements ITMS
         // The contradiction node must exist before nogood filtering can look up its label.
         if (justification.getConsequent().getId().equals(CNode.getContradiction().getId()))
         {
-            ensureContraditionNodeExists();
+            ensureContradictionNodeExists();
         }
 
         _justifications.add(justification);
@@ -65,7 +65,7 @@ public class TMS implements ITMS
     {
         if (justification.getConsequent() instanceof Contradiction)
         {
-            ensureContraditionNodeExists();
+            ensureContradictionNodeExists();
         }
 
         // The consequent must already be registered. An unknown id yields null, and
@@ -155,7 +155,7 @@ public class TMS implements ITMS
         return consequent instanceof Contradiction && _nodes.containsKey(CNode.getContradiction().getId());
     }
 
-    private void ensureContraditionNodeExists()
+    private void ensureContradictionNodeExists()
     {
         if (!_nodes.containsKey(CNode.getContradiction().getId()))
         {
@@ -252,13 +252,13 @@ public class TMS implements ITMS
         Node cnode = _nodes.get(consequent.getId());
         // Earlier environments of the consequent are discarded before the conjoint labels are
         // combined, all in one conjoin, so an out antecedent leaves the consequent out.
-        Conjunction<Label> extendedJustification = new Conjunction<Label>();
+        Conjunction<Label> conjointLabels = new Conjunction<Label>();
         for (int i = 0; i < justifications.length; i++)
         {
-            extendedJustification.unionWith(lookupAntecedentLabels(justifications[i].getAntecedents()));
+            conjointLabels.unionWith(lookupAntecedentLabels(justifications[i].getAntecedents()));
         }
         cnode.setLabel(new Label());
-        cnode.getLabel().conjoin(extendedJustification);
+        cnode.getLabel().conjoin(conjointLabels);
         cnode.getLabel().removeSubsumed();
         // Nogood sets are left out, as add(Justification) does through filterNogoodSets
         cnode.setLabel(filterNogoodSets(justifications[0], cnode.getLabel()));
@@ -519,10 +519,10 @@ public class TMS implements ITMS
 
 
     @Override
-    public boolean removeNode(String idNode)
+    public boolean removeNode(String nodeId)
     {
         // Matches ids case-sensitively and leaves justifications that mention the node untouched.
-        return _nodes.values().removeIf(n -> idNode.equals(n.getId()));
+        return _nodes.values().removeIf(n -> nodeId.equals(n.getId()));
     }
 
 }

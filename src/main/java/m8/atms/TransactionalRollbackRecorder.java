@@ -54,9 +54,9 @@ public class TransactionalRollbackRecorder implements ITruthRecorder
     }
 
     @Override
-    public final void retract(String node)
+    public final void retract(String nodeId)
     {
-        _recorder.retract(node);
+        _recorder.retract(nodeId);
     }
 
     @Override

@@ -30,9 +30,9 @@ public class Conjunction<T>
      * The argument is cast to Collection, so an Iterable that is not a Collection throws
      * ClassCastException here.
      */
-    public Conjunction(Iterable<T> self)
+    public Conjunction(Iterable<T> items)
     {
-        setValues(new LinkedHashSet<T>((Collection<T>)self));
+        setValues(new LinkedHashSet<T>((Collection<T>)items));
     }
 
     public Conjunction(List<T> list)

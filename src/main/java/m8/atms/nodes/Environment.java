@@ -13,8 +13,8 @@ public class Environment extends Conjunction<ANode> implements Comparable<Enviro
         super();
     }
 
-    public Environment(Iterable<ANode> self) {
-        super(self);
+    public Environment(Iterable<ANode> nodes) {
+        super(nodes);
     }
 
     public Environment(String id) {

@@ -32,15 +32,15 @@ public class Label extends HashSet<Environment> {
         return new Label(Arrays.asList(new Environment()));
     }
 
-    public static Label create(Environment...labels ){
-        return create(Arrays.asList(labels));
+    public static Label create(Environment...environments ){
+        return create(Arrays.asList(environments));
     }
     
     public static Label create(List<Environment> environments ){
 
         Label flattenedLabels = new Label();
-        for (Environment label : environments) {
-            flattenedLabels.add(label);
+        for (Environment environment : environments) {
+            flattenedLabels.add(environment);
         }
         return flattenedLabels;
     }
